@@ -56,7 +56,7 @@ public final class SelectorSprite extends BaseSprite {
     }
 
     public final void resetPosition() {
-        this.counter = 0;
+        this.sequenceIndex = 0;
         dx = dy = 0;
         setSequence(SelectorSprite.zeroBytes);
     }

@@ -139,14 +139,14 @@ public final class ShootingScene extends Scene {
       int i;
       for(i = 0; i < this.hitEffects.length; ++i) {
          this.hitEffects[i] = new BaseSprite();
-         this.hitEffects[i].image = symbolImage;
+         this.hitEffects[i].images = symbolImage;
          this.hitEffects[i].setSequence(hitSequence);
          this.hitEffects[i].status = 0;
       }
 
       for(i = 0; i < this.missEffects.length; ++i) {
          this.missEffects[i] = new BaseSprite();
-         this.missEffects[i].image = symbolImage;
+         this.missEffects[i].images = symbolImage;
          this.missEffects[i].setSequence(fizzSequence);
          this.missEffects[i].status = 0;
       }
@@ -520,14 +520,14 @@ public final class ShootingScene extends Scene {
 
    private void drawAll(Graphics g) {
       this.drawHud(g);
-      GameScreen.cornerImage.draw(g, 0, ScreenConfig.width, ScreenConfig.height, 40, 0);
+      GameScreen.buttonsImage.drawFrame(g, 0, ScreenConfig.width, ScreenConfig.height, 40, 0);
    }
 
    private int showMenu(int[] optionIds, int optionCount, String title) throws Exception {
       String[] labels = new String[optionIds.length];
 
       for(int i = 0; i < labels.length; ++i) {
-         labels[i] = Strings.get(optionIds[i]);
+         labels[i] = Strings.getText(optionIds[i]);
       }
 
       ScrollMenu menu;
@@ -540,13 +540,13 @@ public final class ShootingScene extends Scene {
    private void handleMenuResult() throws Exception {
       // showMenu blocks until the player chooses. -1 and 0 resume, 1 asks for sound on or off and
       // restarts music, and 2 quits with outcome 2.
-      switch(this.showMenu(GameScreen.pauseMenuOptions, 3, Strings.get(6))) {
+      switch(this.showMenu(GameScreen.indexAltSubMenu, 3, Strings.getText(6))) {
       case -1:
       case 0:
          this.state = 1;
          break;
       case 1:
-         GameScreen.soundEnabled = this.showMenu(GameScreen.soundMenuOptions, 2, Strings.get(3)) == 0;
+         GameScreen.musicOn = this.showMenu(GameScreen.indexOutSubMenu, 2, Strings.getText(3)) == 0;
          this.playMusic();
          this.state = 1;
          break;
@@ -560,8 +560,8 @@ public final class ShootingScene extends Scene {
    }
 
    private void playMusic() throws Exception {
-      GameEngine.setSoundEnabled(GameScreen.soundEnabled);
-      if (GameScreen.soundEnabled) {
+      GameEngine.setMusicEnabled(GameScreen.musicOn);
+      if (GameScreen.musicOn) {
          GameEngine.playMusic("game.mid", true);
       }
 
@@ -573,32 +573,32 @@ public final class ShootingScene extends Scene {
          if (this.state == 1) {
             g.setColor(GameScreen.backgroundColor);
             g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-            sceneImage.draw(g, 0, this.boardX, this.boardY, 20, 0);
-            sceneImage.draw(g, 0, this.sideX, this.sideY, 20, 0);
+            sceneImage.drawFrame(g, 0, this.boardX, this.boardY, 20, 0);
+            sceneImage.drawFrame(g, 0, this.sideX, this.sideY, 20, 0);
 
             int slot;
             for(spot = 0; spot < this.xOffsets[this.level].length; ++spot) {
                for(slot = 0; slot < this.targets.length; ++slot) {
                   if (this.targets[slot] == spot) {
-                     mistImage.draw(g, spot, this.boardX + this.xOffsets[this.level][spot], this.boardY + this.yOffsets[this.level][spot], 3, 0);
+                     mistImage.drawFrame(g, spot, this.boardX + this.xOffsets[this.level][spot], this.boardY + this.yOffsets[this.level][spot], 3, 0);
                   }
                }
             }
 
             for(spot = 0; spot < this.hitEffects.length; ++spot) {
                if (this.hitEffects[spot].status == 1) {
-                  this.hitEffects[spot].draw(g, hitSequence[this.hitEffects[spot].frameIndex], 3);
+                  this.hitEffects[spot].drawFrame(g, hitSequence[this.hitEffects[spot].sequenceIndex], 3);
                }
 
                // Hit effects advance every frame whether they are shown or not. Miss effects only
                // advance while active and are freed when finished.
-               this.hitEffects[spot].advance();
+               this.hitEffects[spot].nextFrame();
             }
 
             for(spot = 0; spot < this.missEffects.length; ++spot) {
                if (this.missEffects[spot].status == 1) {
-                  this.missEffects[spot].draw(g, fizzSequence[this.missEffects[spot].frameIndex], 3);
-                  this.missEffects[spot].advance();
+                  this.missEffects[spot].drawFrame(g, fizzSequence[this.missEffects[spot].sequenceIndex], 3);
+                  this.missEffects[spot].nextFrame();
                   if (this.missEffects[spot].finished) {
                      this.missEffects[spot].status = 0;
                   }

@@ -1,0 +1,33 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet. startApp creates the GameScreen once and runs its screen loop on a thread of its
+ * own.
+ */
+public final class AppLink extends MIDlet implements Runnable {
+    public static AppLink instance;
+    private GameScreen screen;
+
+    protected void startApp() {
+        if (screen != null)
+            return;
+        instance = this;
+        screen = new GameScreen();
+        ScreenConfig.init(screen);
+        new Thread(this).start();
+    }
+
+    public void run() {
+        try {
+            screen.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+    }
+}

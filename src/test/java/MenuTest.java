@@ -1,0 +1,87 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class MenuTest {
+    private static final String[] MAIN = { "Jogar", "Ajuda", "Som", "Creditos", "Sair" };
+
+    @Test
+    public void mainMenuShowsThreeRowsAndScrolls() throws Exception {
+        GameDriver.startToCover();
+        GameDriver.press(GameDriver.SELECT);
+        ScrollMenu menu = GameDriver.choose(MAIN, -2);
+        assertTrue(((Boolean) GameDriver.get(menu, "scrollable")).booleanValue());
+        assertEquals(3, GameDriver.get(menu, "visibleItems"));
+        int[] top = GameDriver.paint(menu);
+        for (int i = 0; i < 4; i++)
+            GameDriver.press('8');
+        assertEquals(2, GameDriver.get(menu, "scrollOffset"));
+        int[] bottom = GameDriver.paint(menu);
+        int right = ScreenConfig.width - 4;
+        int upArrowY = ((Integer) GameDriver.get(menu, "innerY")).intValue() + 1;
+        int downArrowY = ScreenConfig.height - 4;
+        assertTrue("arrow below", GameDriver.pixel(top, right, downArrowY) != GameDriver.pixel(bottom, right, downArrowY));
+        assertTrue("arrow above", GameDriver.pixel(top, right, upArrowY) != GameDriver.pixel(bottom, right, upArrowY));
+        GameDriver.press(GameDriver.SOFT_LEFT);
+        GameDriver.waitForCover();
+    }
+
+    @Test
+    public void helpShowsItsTextThenTheCover() throws Exception {
+        GameDriver.startToCover();
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 1);
+        assertEquals(Strings.getText(18), GameDriver.message().replace('~', ' '));
+        GameDriver.waitForCover();
+    }
+
+    @Test
+    public void soundMenuTurnsTheMusicOnAndOff() throws Exception {
+        GameDriver.startToCover();
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 2);
+        ScrollMenu sound = GameDriver.choose(new String[] { "Ligado", "Desligado" }, 0);
+        assertEquals("Som", GameDriver.get(sound, "title"));
+        GameDriver.waitForCover();
+        assertEquals(Player.STARTED, GameEngine.music.getState());
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 2);
+        GameDriver.choose(new String[] { "Ligado", "Desligado" }, -1);
+        GameDriver.waitForCover();
+        assertNull(GameEngine.music);
+    }
+
+    @Test
+    public void creditsShowTheManifestVersionOnALineOfItsOwn() throws Exception {
+        GameDriver.startToCover();
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 3);
+        String credits = GameDriver.message();
+        assertTrue(credits, ("~" + credits + "~").indexOf("~v.1.0.0~") != -1);
+        assertTrue(credits, credits.startsWith(Strings.getText(19)));
+        assertTrue(credits, credits.endsWith(Strings.getText(20)));
+        GameDriver.waitForCover();
+    }
+
+    @Test
+    public void exitAsksFirstThenSavesAndEndsTheMidlet() throws Exception {
+        GameDriver.startToCover();
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 4);
+        ScrollMenu quit = GameDriver.choose(new String[] { "Sim", "Nao" }, 1);
+        assertEquals(Strings.getText(13), GameDriver.get(quit, "title"));
+        GameDriver.waitForCover();
+        assertFalse(GameDriver.ended());
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.choose(MAIN, 4);
+        GameDriver.choose(new String[] { "Sim", "Nao" }, 0);
+        GameDriver.waitUntil("the MIDlet to end", GameDriver::ended);
+        assertEquals("the settings saved", 1, RecordStore.openRecordStore("mfs.bin", false).getNumRecords());
+    }
+}

@@ -1,0 +1,28 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class StartupTest {
+    @Test
+    public void soundPromptStartsTheMusicAndLeadsToTheCoverAndTheMainMenu() throws Exception {
+        AppLink.instance = null;
+        org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "AppLink" });
+        GameDriver.waitUntil("the sound prompt", () -> AppLink.instance != null && GameDriver.state() == 9);
+        GameScreen screen = GameDriver.screen();
+        GameDriver.press('6');
+        assertEquals(1, GameDriver.get(screen, "optionCursor"));
+        GameDriver.press('6');
+        assertEquals("held at the end", 1, GameDriver.get(screen, "optionCursor"));
+        GameDriver.press('4');
+        assertEquals(0, GameDriver.get(screen, "optionCursor"));
+        GameDriver.press(GameDriver.SELECT);
+        GameDriver.waitUntil("the music", () -> GameEngine.music != null);
+        assertEquals(Player.STARTED, GameEngine.music.getState());
+        assertEquals("the cover", 3, GameDriver.state());
+        GameDriver.press(GameDriver.SOFT_RIGHT);
+        GameDriver.choose(new String[] { "Jogar", "Ajuda", "Som", "Creditos", "Sair" }, -1);
+        GameDriver.waitForCover();
+    }
+}
