@@ -16,7 +16,7 @@ public final class Strings {
     private static final int TEXT_COLOR = 0xFFFFFF;
     private static String[] texts;
     private static Hashtable fonts = new Hashtable();
-    private static Font font = Font.getDefaultFont();
+    private static Font font;
     private static int areaX;
     private static int areaY;
     private static int areaWidth = Short.MAX_VALUE;
