@@ -21,11 +21,17 @@ class GameDriver {
         boolean holds() throws Exception;
     }
 
-    /** Starts the game and brings it through the sound prompt, music off, to the cover. */
-    static GameScreen startToCover() throws Exception {
+    /** Starts the game and waits for its sound prompt. */
+    static GameScreen start() throws Exception {
         AppLink.instance = null;
         Headless.main(new String[] { "--propertiesjad", "target/classes/META-INF/MANIFEST.MF", "--appclassloader", "system", "AppLink" });
         waitUntil("the sound prompt", () -> AppLink.instance != null && state() == 9);
+        return screen();
+    }
+
+    /** Starts the game and brings it through the sound prompt, music off, to the cover. */
+    static GameScreen startToCover() throws Exception {
+        start();
         press('6');
         press(SOFT_RIGHT);
         waitForCover();

@@ -7,10 +7,7 @@ import org.junit.Test;
 public class StartupTest {
     @Test
     public void soundPromptStartsTheMusicAndLeadsToTheCoverAndTheMainMenu() throws Exception {
-        AppLink.instance = null;
-        org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "AppLink" });
-        GameDriver.waitUntil("the sound prompt", () -> AppLink.instance != null && GameDriver.state() == 9);
-        GameScreen screen = GameDriver.screen();
+        GameScreen screen = GameDriver.start();
         GameDriver.press('6');
         assertEquals(1, GameDriver.get(screen, "optionCursor"));
         GameDriver.press('6');
