@@ -15,6 +15,9 @@ class GameDriver {
     static final int SELECT = -5;
     static final int SOFT_LEFT = -6;
     static final int SOFT_RIGHT = -7;
+    static final String[] MAIN_MENU = { "Jogar", "Ajuda", "Som", "Creditos", "Sair" };
+    static final String[] YES_NO = { "Sim", "Nao" };
+    static final String[] ON_OFF = { "Ligado", "Desligado" };
     private static Object last;
 
     interface Condition {
@@ -94,7 +97,7 @@ class GameDriver {
     /** Plays the n-th entry of the level chooser, or level 1 when none is unlocked. */
     static ShootingScene play(int entry) throws Exception {
         press(SELECT);
-        choose(new String[] { "Jogar", "Ajuda", "Som", "Creditos", "Sair" }, 0);
+        choose(MAIN_MENU, 0);
         int saved = ((Integer) get(screen(), "savedLevelIndex")).intValue();
         if (saved == 0)
             message();
@@ -119,7 +122,7 @@ class GameDriver {
     static void leaveLevel() throws Exception {
         press(SOFT_RIGHT);
         choose(new String[] { "Continuar", "Som", "Sair" }, 2);
-        choose(new String[] { "Sim", "Nao" }, 1);
+        choose(YES_NO, 1);
         waitForCover();
     }
 

@@ -9,13 +9,11 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 public class MenuTest {
-    private static final String[] MAIN = { "Jogar", "Ajuda", "Som", "Creditos", "Sair" };
-
     @Test
     public void mainMenuShowsThreeRowsAndScrolls() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        ScrollMenu menu = GameDriver.choose(MAIN, -2);
+        ScrollMenu menu = GameDriver.choose(GameDriver.MAIN_MENU, -2);
         assertTrue(((Boolean) GameDriver.get(menu, "scrollable")).booleanValue());
         assertEquals(3, GameDriver.get(menu, "visibleItems"));
         int[] top = GameDriver.paint(menu);
@@ -36,7 +34,7 @@ public class MenuTest {
     public void helpShowsItsTextThenTheCover() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 1);
+        GameDriver.choose(GameDriver.MAIN_MENU, 1);
         assertEquals(Strings.getText(18), GameDriver.message().replace('~', ' '));
         GameDriver.waitForCover();
     }
@@ -45,14 +43,14 @@ public class MenuTest {
     public void soundMenuTurnsTheMusicOnAndOff() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 2);
-        ScrollMenu sound = GameDriver.choose(new String[] { "Ligado", "Desligado" }, 0);
+        GameDriver.choose(GameDriver.MAIN_MENU, 2);
+        ScrollMenu sound = GameDriver.choose(GameDriver.ON_OFF, 0);
         assertEquals("Som", GameDriver.get(sound, "title"));
         GameDriver.waitForCover();
         assertEquals(Player.STARTED, GameEngine.music.getState());
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 2);
-        GameDriver.choose(new String[] { "Ligado", "Desligado" }, -1);
+        GameDriver.choose(GameDriver.MAIN_MENU, 2);
+        GameDriver.choose(GameDriver.ON_OFF, -1);
         GameDriver.waitForCover();
         assertNull(GameEngine.music);
     }
@@ -61,7 +59,7 @@ public class MenuTest {
     public void creditsShowTheManifestVersionOnALineOfItsOwn() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 3);
+        GameDriver.choose(GameDriver.MAIN_MENU, 3);
         String credits = GameDriver.message();
         assertTrue(credits, ("~" + credits + "~").indexOf("~v.1.0.0~") != -1);
         assertTrue(credits, credits.startsWith(Strings.getText(19)));
@@ -73,14 +71,14 @@ public class MenuTest {
     public void exitAsksFirstThenSavesAndEndsTheMidlet() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 4);
-        ScrollMenu quit = GameDriver.choose(new String[] { "Sim", "Nao" }, 1);
+        GameDriver.choose(GameDriver.MAIN_MENU, 4);
+        ScrollMenu quit = GameDriver.choose(GameDriver.YES_NO, 1);
         assertEquals(Strings.getText(13), GameDriver.get(quit, "title"));
         GameDriver.waitForCover();
         assertFalse(GameDriver.ended());
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(MAIN, 4);
-        GameDriver.choose(new String[] { "Sim", "Nao" }, 0);
+        GameDriver.choose(GameDriver.MAIN_MENU, 4);
+        GameDriver.choose(GameDriver.YES_NO, 0);
         GameDriver.waitUntil("the MIDlet to end", GameDriver::ended);
         assertEquals("the settings saved", 1, RecordStore.openRecordStore("mfs.bin", false).getNumRecords());
     }

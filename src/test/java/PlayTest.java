@@ -16,7 +16,7 @@ public class PlayTest {
     public void firstGameExplainsThenShowsLevelOne() throws Exception {
         GameDriver.startToCover();
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(new String[] { "Jogar", "Ajuda", "Som", "Creditos", "Sair" }, 0);
+        GameDriver.choose(GameDriver.MAIN_MENU, 0);
         assertEquals(Strings.getText(17), GameDriver.message().replace('~', ' '));
         assertEquals("Nivel 1", GameDriver.message());
         ShootingScene scene = GameDriver.nextLevel();
@@ -146,14 +146,14 @@ public class PlayTest {
         GameDriver.waitUntil("play again", () -> number(scene, "state") == 1);
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.choose(PAUSE, 1);
-        GameDriver.choose(new String[] { "Ligado", "Desligado" }, 0);
+        GameDriver.choose(GameDriver.ON_OFF, 0);
         GameDriver.waitUntil("play again", () -> number(scene, "state") == 1);
         assertEquals(Player.STARTED, GameEngine.music.getState());
         GameDriver.leaveLevel();
         GameDriver.play(0);
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.choose(PAUSE, 2);
-        GameDriver.choose(new String[] { "Sim", "Nao" }, 0);
+        GameDriver.choose(GameDriver.YES_NO, 0);
         GameDriver.waitUntil("the MIDlet to end", GameDriver::ended);
     }
 }

@@ -91,7 +91,7 @@ public class ProgressTest {
         GameDriver.set(screen, "savedLevelIndex", new Integer(4));
         String[] levels = { "Nivel 5", "Nivel 4", "Nivel 3", "Nivel 2", "Nivel 1" };
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(new String[] { "Jogar", "Ajuda", "Som", "Creditos", "Sair" }, 0);
+        GameDriver.choose(GameDriver.MAIN_MENU, 0);
         ScrollMenu chooser = GameDriver.choose(levels, -2);
         assertTrue(((Boolean) GameDriver.get(chooser, "scrollable")).booleanValue());
         assertEquals(3, GameDriver.get(chooser, "visibleItems"));

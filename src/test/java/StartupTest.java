@@ -19,7 +19,7 @@ public class StartupTest {
         assertEquals(Player.STARTED, GameEngine.music.getState());
         assertEquals("the cover", 3, GameDriver.state());
         GameDriver.press(GameDriver.SOFT_RIGHT);
-        GameDriver.choose(new String[] { "Jogar", "Ajuda", "Som", "Creditos", "Sair" }, -1);
+        GameDriver.choose(GameDriver.MAIN_MENU, -1);
         GameDriver.waitForCover();
     }
 }
