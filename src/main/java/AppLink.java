@@ -2,7 +2,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDlet. startApp creates the GameScreen once and runs its screen loop on a thread of its
- * own.
+ * own. pauseApp asks a level in play to open its pause menu.
  */
 public final class AppLink extends MIDlet implements Runnable {
     public static AppLink instance;
@@ -26,6 +26,7 @@ public final class AppLink extends MIDlet implements Runnable {
     }
 
     protected void pauseApp() {
+        ShootingScene.pauseRequested = true;
     }
 
     protected void destroyApp(boolean unconditional) {

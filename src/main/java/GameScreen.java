@@ -283,6 +283,7 @@ public final class GameScreen extends BaseCanvas {
                             showMessage(new StringBuffer().append(Strings.getText(21)).append(currentLevelIndex + 1).toString(), 1);
                             mainState = 6;
                             break;
+                        case -1:
                         case 1:
                             mainState = 3;
                             break;

@@ -353,9 +353,10 @@ public final class ShootingScene extends Scene {
    }
 
    private void update() throws Exception {
-      // A pause request overrides play. State 2 neither updates nor paints the board.
+      // A pause request overrides play: it is cleared and state 3 opens the pause menu.
       if (pauseRequested) {
-         this.state = 2;
+         pauseRequested = false;
+         this.state = 3;
       }
 
       if (this.state == 1) {
@@ -679,7 +680,7 @@ public final class ShootingScene extends Scene {
    }
 
    public final void keyReleased(int keyCode) {
-      // A key release while paused or idle, before those counters reach their thresholds, ends the
+      // A key release in state 2 or 6, before those counters reach their thresholds, ends the
       // scene.
       if (this.state == 2 && this.pauseTicks < 15 || this.state == 6 && this.idleTicks < 35) {
          this.gameOver = true;

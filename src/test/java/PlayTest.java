@@ -144,6 +144,9 @@ public class PlayTest {
         GameDriver.press(GameDriver.SOFT_RIGHT);
         assertEquals("Pausa", GameDriver.get(GameDriver.choose(PAUSE, 0), "title"));
         GameDriver.waitUntil("play again", () -> number(scene, "state") == 1);
+        ShootingScene.pauseRequested = true;
+        GameDriver.choose(PAUSE, 0);
+        GameDriver.waitUntil("play after a pause request", () -> number(scene, "state") == 1);
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.choose(PAUSE, 1);
         GameDriver.choose(GameDriver.ON_OFF, 0);

@@ -77,6 +77,9 @@ public class ProgressTest {
         win(scene);
         assertEquals(Strings.getText(15), GameDriver.message().replace('~', ' '));
         assertTrue(((Boolean) GameDriver.get(screen, "bombWarningShown")).booleanValue());
+        GameDriver.choose(BACK, -1);
+        GameDriver.waitForCover();
+        win(GameDriver.play(0));
         GameDriver.choose(BACK, 0);
         assertEquals("Nivel 10", GameDriver.message());
         win(GameDriver.nextLevel());
