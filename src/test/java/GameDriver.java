@@ -50,7 +50,7 @@ class GameDriver {
     }
 
     static int state() throws Exception {
-        return ((Integer) get(screen(), "mainState")).intValue();
+        return number(screen(), "mainState");
     }
 
     static boolean ended() {
@@ -96,9 +96,8 @@ class GameDriver {
 
     /** Plays the n-th entry of the level chooser, or level 1 when none is unlocked. */
     static ShootingScene play(int entry) throws Exception {
-        press(SELECT);
-        choose(MAIN_MENU, 0);
-        int saved = ((Integer) get(screen(), "savedLevelIndex")).intValue();
+        mainMenu(0);
+        int saved = number(screen(), "savedLevelIndex");
         if (saved == 0)
             message();
         else {
@@ -149,10 +148,10 @@ class GameDriver {
 
     /** The centre of the spot on the left copy of the picture. */
     static int[] spot(ShootingScene scene, int spot) throws Exception {
-        int level = ((Integer) get(scene, "level")).intValue();
+        int level = number(scene, "level");
         return new int[] {
-                ((Integer) get(scene, "boardX")).intValue() + ((int[][]) get(scene, "xOffsets"))[level][spot],
-                ((Integer) get(scene, "boardY")).intValue() + ((int[][]) get(scene, "yOffsets"))[level][spot]
+                number(scene, "boardX") + ((int[][]) get(scene, "xOffsets"))[level][spot],
+                number(scene, "boardY") + ((int[][]) get(scene, "yOffsets"))[level][spot]
         };
     }
 
@@ -181,6 +180,16 @@ class GameDriver {
         hold(key);
         release(key);
         Thread.sleep(100);
+    }
+
+    /** Opens the main menu from the cover and picks, cancels or leaves it open as choose does. */
+    static ScrollMenu mainMenu(int index) throws Exception {
+        press(SELECT);
+        return choose(MAIN_MENU, index);
+    }
+
+    static int number(Object target, String name) throws Exception {
+        return ((Integer) get(target, name)).intValue();
     }
 
     static Object get(Object target, String name) throws Exception {

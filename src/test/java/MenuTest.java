@@ -12,8 +12,7 @@ public class MenuTest {
     @Test
     public void mainMenuShowsThreeRowsAndScrolls() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        ScrollMenu menu = GameDriver.choose(GameDriver.MAIN_MENU, -2);
+        ScrollMenu menu = GameDriver.mainMenu(-2);
         assertTrue(((Boolean) GameDriver.get(menu, "scrollable")).booleanValue());
         assertEquals(3, GameDriver.get(menu, "visibleItems"));
         int[] top = GameDriver.paint(menu);
@@ -22,7 +21,7 @@ public class MenuTest {
         assertEquals(2, GameDriver.get(menu, "scrollOffset"));
         int[] bottom = GameDriver.paint(menu);
         int right = ScreenConfig.width - 4;
-        int upArrowY = ((Integer) GameDriver.get(menu, "innerY")).intValue() + 1;
+        int upArrowY = GameDriver.number(menu, "innerY") + 1;
         int downArrowY = ScreenConfig.height - 4;
         assertTrue("arrow below", GameDriver.pixel(top, right, downArrowY) != GameDriver.pixel(bottom, right, downArrowY));
         assertTrue("arrow above", GameDriver.pixel(top, right, upArrowY) != GameDriver.pixel(bottom, right, upArrowY));
@@ -33,8 +32,7 @@ public class MenuTest {
     @Test
     public void helpShowsItsTextThenTheCover() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 1);
+        GameDriver.mainMenu(1);
         assertEquals(Strings.getText(18), GameDriver.message().replace('~', ' '));
         GameDriver.waitForCover();
     }
@@ -42,14 +40,12 @@ public class MenuTest {
     @Test
     public void soundMenuTurnsTheMusicOnAndOff() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 2);
+        GameDriver.mainMenu(2);
         ScrollMenu sound = GameDriver.choose(GameDriver.ON_OFF, 0);
         assertEquals("Som", GameDriver.get(sound, "title"));
         GameDriver.waitForCover();
         assertEquals(Player.STARTED, GameEngine.music.getState());
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 2);
+        GameDriver.mainMenu(2);
         GameDriver.choose(GameDriver.ON_OFF, -1);
         GameDriver.waitForCover();
         assertNull(GameEngine.music);
@@ -58,8 +54,7 @@ public class MenuTest {
     @Test
     public void creditsShowTheManifestVersionOnALineOfItsOwn() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 3);
+        GameDriver.mainMenu(3);
         String credits = GameDriver.message();
         assertTrue(credits, ("~" + credits + "~").indexOf("~v.1.0.0~") != -1);
         assertTrue(credits, credits.startsWith(Strings.getText(19)));
@@ -70,14 +65,12 @@ public class MenuTest {
     @Test
     public void exitAsksFirstThenSavesAndEndsTheMidlet() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 4);
+        GameDriver.mainMenu(4);
         ScrollMenu quit = GameDriver.choose(GameDriver.YES_NO, 1);
         assertEquals(Strings.getText(13), GameDriver.get(quit, "title"));
         GameDriver.waitForCover();
         assertFalse(GameDriver.ended());
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 4);
+        GameDriver.mainMenu(4);
         GameDriver.choose(GameDriver.YES_NO, 0);
         GameDriver.waitUntil("the MIDlet to end", GameDriver::ended);
         assertEquals("the settings saved", 1, RecordStore.openRecordStore("mfs.bin", false).getNumRecords());

@@ -8,25 +8,20 @@ import org.junit.Test;
 public class PlayTest {
     private static final String[] PAUSE = { "Continuar", "Som", "Sair" };
 
-    private static int number(Object target, String name) throws Exception {
-        return ((Integer) GameDriver.get(target, name)).intValue();
-    }
-
     @Test
     public void firstGameExplainsThenShowsLevelOne() throws Exception {
         GameDriver.startToCover();
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 0);
+        GameDriver.mainMenu(0);
         assertEquals(Strings.getText(17), GameDriver.message().replace('~', ' '));
         assertEquals("Nivel 1", GameDriver.message());
         ShootingScene scene = GameDriver.nextLevel();
         Thread.sleep(300);
         int[] rgb = GameDriver.paint(scene);
-        int boardX = number(scene, "boardX");
-        int boardY = number(scene, "boardY");
+        int boardX = GameDriver.number(scene, "boardX");
+        int boardY = GameDriver.number(scene, "boardY");
         int picture = GameDriver.pixel(rgb, boardX + 1, boardY + 1);
-        assertTrue("side by side", number(scene, "sideX") >= boardX + ShootingScene.tileWidth);
-        assertEquals(picture, GameDriver.pixel(rgb, number(scene, "sideX") + 1, number(scene, "sideY") + 1));
+        assertTrue("side by side", GameDriver.number(scene, "sideX") >= boardX + ShootingScene.tileWidth);
+        assertEquals(picture, GameDriver.pixel(rgb, GameDriver.number(scene, "sideX") + 1, GameDriver.number(scene, "sideY") + 1));
         int[] targets = (int[]) GameDriver.get(scene, "targets");
         int marked = 0;
         for (int spot = 0; spot < 5; spot++) {
@@ -73,7 +68,7 @@ public class PlayTest {
             return wrapped;
         });
         GameDriver.release('4');
-        assertEquals("to the right edge", number(scene, "boardX") + ShootingScene.tileWidth, last[0]);
+        assertEquals("to the right edge", GameDriver.number(scene, "boardX") + ShootingScene.tileWidth, last[0]);
         GameDriver.leaveLevel();
     }
 
@@ -81,7 +76,7 @@ public class PlayTest {
     private static int timeBudget(ShootingScene scene) throws Exception {
         int least = Integer.MAX_VALUE;
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(1))
-            least = Math.min(least, number(scene, "timeLeft") + number(scene, "timeStep") * scene.frameCounter);
+            least = Math.min(least, GameDriver.number(scene, "timeLeft") + GameDriver.number(scene, "timeStep") * scene.frameCounter);
         return least;
     }
 
@@ -90,20 +85,20 @@ public class PlayTest {
         GameScreen screen = GameDriver.startToCover();
         GameDriver.set(screen, "savedLevelIndex", new Integer(2));
         ShootingScene scene = GameDriver.play(0);
-        assertEquals(2, number(scene, "level"));
+        assertEquals(2, GameDriver.number(scene, "level"));
         BaseSprite fizz = ((BaseSprite[]) GameDriver.get(scene, "missEffects"))[0];
         int budget = timeBudget(scene);
         GameDriver.hold('5');
         GameDriver.release('5');
         GameDriver.waitUntil("the fizz", () -> fizz.status == 1);
-        GameDriver.waitUntil("the bar red", () -> number(scene, "colorR") == 255 && number(scene, "colorG") == 0 && number(scene, "colorB") == 0);
+        GameDriver.waitUntil("the bar red", () -> GameDriver.number(scene, "colorR") == 255 && GameDriver.number(scene, "colorG") == 0 && GameDriver.number(scene, "colorB") == 0);
         assertEquals("a miss on level 3 costs 3", budget - 3, timeBudget(scene));
-        assertEquals(0, number(scene, "hits"));
+        assertEquals(0, GameDriver.number(scene, "hits"));
         int target = ((int[]) GameDriver.get(scene, "targets"))[1];
         int[] center = GameDriver.spot(scene, target);
         GameDriver.aimAt(scene, center[0], center[1]);
         GameDriver.press(GameDriver.SELECT);
-        GameDriver.waitUntil("the hit", () -> number(scene, "hits") == 1);
+        GameDriver.waitUntil("the hit", () -> GameDriver.number(scene, "hits") == 1);
         BaseSprite mark = ((BaseSprite[]) GameDriver.get(scene, "hitEffects"))[0];
         assertEquals(1, mark.status);
         assertEquals(center[0], mark.x);
@@ -143,14 +138,14 @@ public class PlayTest {
         ShootingScene scene = GameDriver.play(0);
         GameDriver.press(GameDriver.SOFT_RIGHT);
         assertEquals("Pausa", GameDriver.get(GameDriver.choose(PAUSE, 0), "title"));
-        GameDriver.waitUntil("play again", () -> number(scene, "state") == 1);
+        GameDriver.waitUntil("play again", () -> GameDriver.number(scene, "state") == 1);
         ShootingScene.pauseRequested = true;
         GameDriver.choose(PAUSE, 0);
-        GameDriver.waitUntil("play after a pause request", () -> number(scene, "state") == 1);
+        GameDriver.waitUntil("play after a pause request", () -> GameDriver.number(scene, "state") == 1);
         GameDriver.press(GameDriver.SOFT_RIGHT);
         GameDriver.choose(PAUSE, 1);
         GameDriver.choose(GameDriver.ON_OFF, 0);
-        GameDriver.waitUntil("play again", () -> number(scene, "state") == 1);
+        GameDriver.waitUntil("play again", () -> GameDriver.number(scene, "state") == 1);
         assertEquals(Player.STARTED, GameEngine.music.getState());
         GameDriver.leaveLevel();
         GameDriver.play(0);

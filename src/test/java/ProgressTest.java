@@ -9,11 +9,11 @@ public class ProgressTest {
     private static final String[] BACK = { "Repetir", "Sair" };
 
     private static int saved(GameScreen screen) throws Exception {
-        return ((Integer) GameDriver.get(screen, "savedLevelIndex")).intValue();
+        return GameDriver.number(screen, "savedLevelIndex");
     }
 
     private static int level(ShootingScene scene) throws Exception {
-        return ((Integer) GameDriver.get(scene, "level")).intValue();
+        return GameDriver.number(scene, "level");
     }
 
     /** Wins the level at once, as if its three spots were hit, and returns the message of the win. */
@@ -93,8 +93,7 @@ public class ProgressTest {
         GameScreen screen = GameDriver.startToCover();
         GameDriver.set(screen, "savedLevelIndex", new Integer(4));
         String[] levels = { "Nivel 5", "Nivel 4", "Nivel 3", "Nivel 2", "Nivel 1" };
-        GameDriver.press(GameDriver.SELECT);
-        GameDriver.choose(GameDriver.MAIN_MENU, 0);
+        GameDriver.mainMenu(0);
         ScrollMenu chooser = GameDriver.choose(levels, -2);
         assertTrue(((Boolean) GameDriver.get(chooser, "scrollable")).booleanValue());
         assertEquals(3, GameDriver.get(chooser, "visibleItems"));
