@@ -23,12 +23,12 @@ public final class GameScreen extends BaseCanvas {
     public static int backgroundColor;
     private int optionCursor;
     private String[] menuOptions;
-    private int[] layoutIndex = new int[10];
-    private int barWidth;
+    private int[] barLayout = new int[10];
+    private int barSteps;
     private int animStep;
     private int introTimer = 0;
-    private boolean menuPending = false;
-    private boolean bombWarningShown;
+    private boolean musicPending = false;
+    private boolean lastLevelMessageShown;
     private int savedLevelIndex = 0;
     private int currentLevelIndex = 0;
 
@@ -50,19 +50,19 @@ public final class GameScreen extends BaseCanvas {
             6250335, 11338499
     };
     // Indices dos textos dos menus
-    private static final int[] indexmainMenu = {
+    private static final int[] mainMenuIds = {
             1, 2, 3,
             4, 5
     };
-    private static final int[] indexConfirme = {
+    private static final int[] confirmIds = {
             7, 8
     };
-    public static final int[] indexOutSubMenu = { 9, 10 };
-    private static final int[] INDEX_BACKSUBMENU = {
+    public static final int[] soundMenuIds = { 9, 10 };
+    private static final int[] retryMenuIds = {
             11, 5
     };
-    private static final int[] indexNextSubMenu = { 12, 11, 5 };
-    public static final int[] indexAltSubMenu = { 12, 3, 5 };
+    private static final int[] nextLevelMenuIds = { 12, 11, 5 };
+    public static final int[] pauseMenuIds = { 12, 3, 5 };
     public static int frameDelay = 75; // Delay apos cada repaint do carregamento
     private static final String[] textFile = { "txt.str" };
     public static final String[] fontNames = { "font" };
@@ -70,20 +70,20 @@ public final class GameScreen extends BaseCanvas {
     // metodos
 
     private void initLayout(int count) {
-        barWidth = count;
-        layoutIndex[2] = ScreenConfig.centerX;
-        layoutIndex[3] = 6;
+        barSteps = count;
+        barLayout[2] = ScreenConfig.centerX;
+        barLayout[3] = 6;
         // Step width is centerX divided by count, rounded up, so the fill covers the whole bar
         // after count steps. For example, centerX 120 and count 9 gives 120 / 9 = 13 remainder 3,
         // so the step is 14. Any overshoot is cut off by the clip in drawProgressBar.
-        layoutIndex[6] = layoutIndex[2] / barWidth + (layoutIndex[2] % barWidth != 0 ? 1 : 0);
+        barLayout[6] = barLayout[2] / barSteps + (barLayout[2] % barSteps != 0 ? 1 : 0);
         // The bar is centerX wide and 6 high, centered on (centerX, centerY).
-        layoutIndex[4] = layoutIndex[2] / 2;
-        layoutIndex[5] = layoutIndex[3] / 2;
-        layoutIndex[0] = ScreenConfig.centerX - layoutIndex[4];
-        layoutIndex[1] = ScreenConfig.centerY - layoutIndex[5];
-        layoutIndex[8] = GameScreen.paletteAlt[8];
-        layoutIndex[9] = GameScreen.paletteMain[8];
+        barLayout[4] = barLayout[2] / 2;
+        barLayout[5] = barLayout[3] / 2;
+        barLayout[0] = ScreenConfig.centerX - barLayout[4];
+        barLayout[1] = ScreenConfig.centerY - barLayout[5];
+        barLayout[8] = GameScreen.paletteAlt[8];
+        barLayout[9] = GameScreen.paletteMain[8];
         animStep = 0;
     }
 
@@ -158,7 +158,7 @@ public final class GameScreen extends BaseCanvas {
         // The byte order here must match saveSettings: level index first, then the flag. The level
         // index stays within 0..9, so one signed byte holds it.
         savedLevelIndex = dataInputStream.readByte();
-        bombWarningShown = (dataInputStream.readByte() == 0) ? false : true;
+        lastLevelMessageShown = (dataInputStream.readByte() == 0) ? false : true;
         dataInputStream.close();
         saveFile.close();
     }
@@ -169,7 +169,7 @@ public final class GameScreen extends BaseCanvas {
             saveFile.open();
             DataOutputStream dataOutputStream = saveFile.getOutput();
             dataOutputStream.writeByte((byte) savedLevelIndex);
-            dataOutputStream.writeByte((bombWarningShown == false) ? 0 : 1);
+            dataOutputStream.writeByte((lastLevelMessageShown == false) ? 0 : 1);
             dataOutputStream.close();
             saveFile.close();
         } catch (Exception exception) {
@@ -180,7 +180,7 @@ public final class GameScreen extends BaseCanvas {
     private void handleMainMenu() throws Exception {
         // A result of -1 means the menu was cancelled. Each case sets the next state, because the
         // menus and messages leave mainState at 5.
-        switch (showMenuIds(GameScreen.indexmainMenu, 3, null)) {
+        switch (showMenuIds(GameScreen.mainMenuIds, 3, null)) {
             case -1: // Nada
                 mainState = 3;
                 return;
@@ -193,7 +193,7 @@ public final class GameScreen extends BaseCanvas {
                 return;
             case 2: // Menu Opcoes, que so possui som
                 // Option 0 turns music on. Option 1 and cancel (-1) both turn it off.
-                musicOn = showMenuIds(GameScreen.indexOutSubMenu, 2, Strings.getText(3)) == 0;
+                musicOn = showMenuIds(GameScreen.soundMenuIds, 2, Strings.getText(3)) == 0;
                 applyMusicSetting();
                 mainState = 3;
                 return;
@@ -203,7 +203,7 @@ public final class GameScreen extends BaseCanvas {
                 return;
             case 4: // ... Se Clicou em Sair
                 // State 10 ends the loop in runScreen and starts shutdown.
-                if (showMenuIds(GameScreen.indexConfirme, 2, Strings.getText(13)) == 0)
+                if (showMenuIds(GameScreen.confirmIds, 2, Strings.getText(13)) == 0)
                     mainState = 10;
                 else
                     mainState = 3;
@@ -244,7 +244,7 @@ public final class GameScreen extends BaseCanvas {
                 mainState = 8;
             } else {
                 mainState = 3;
-                if (showMenuIds(GameScreen.indexConfirme, 2, Strings.getText(13)) == 0)
+                if (showMenuIds(GameScreen.confirmIds, 2, Strings.getText(13)) == 0)
                     mainState = 10;
             }
         }
@@ -258,7 +258,7 @@ public final class GameScreen extends BaseCanvas {
             if (currentLevelIndex == savedLevelIndex) {
                 if (savedLevelIndex != 9) {
                     savedLevelIndex++;
-                    switch (showMenuIds(GameScreen.indexNextSubMenu, 3, null)) {
+                    switch (showMenuIds(GameScreen.nextLevelMenuIds, 3, null)) {
                         case -1:
                         case 2:
                             mainState = 3;
@@ -274,11 +274,11 @@ public final class GameScreen extends BaseCanvas {
                     }
                 } else {
                     // This message is shown only once; the flag is persisted by saveSettings.
-                    if (!bombWarningShown) {
-                        bombWarningShown = true;
+                    if (!lastLevelMessageShown) {
+                        lastLevelMessageShown = true;
                         showMessage(Strings.getText(15), 1);
                     }
-                    switch (showMenuIds(GameScreen.INDEX_BACKSUBMENU, 2, null)) {
+                    switch (showMenuIds(GameScreen.retryMenuIds, 2, null)) {
                         case 0:
                             showMessage(new StringBuffer().append(Strings.getText(21)).append(currentLevelIndex + 1).toString(), 1);
                             mainState = 6;
@@ -290,7 +290,7 @@ public final class GameScreen extends BaseCanvas {
                     }
                 }
             } else {
-                switch (showMenuIds(GameScreen.indexNextSubMenu, 3, null)) {
+                switch (showMenuIds(GameScreen.nextLevelMenuIds, 3, null)) {
                     case -1:
                     case 2:
                         mainState = 3;
@@ -303,7 +303,7 @@ public final class GameScreen extends BaseCanvas {
                         break;
                 }
             }
-        } else if (showMenuIds(GameScreen.INDEX_BACKSUBMENU, 2, null) == 0) {
+        } else if (showMenuIds(GameScreen.retryMenuIds, 2, null) == 0) {
             showMessage(new StringBuffer().append("Nivel: ").append(currentLevelIndex + 1).toString(), 1);
             mainState = 6;
         } else
@@ -334,13 +334,13 @@ public final class GameScreen extends BaseCanvas {
             mainState = 3;
     }
 
-    private void showMessage(String sS, int mode) throws Exception {
+    private void showMessage(String text, int mode) throws Exception {
         // State 5 paints nothing here while the box is up. Callers must assign mainState
         // afterwards.
         mainState = 5;
         busy = false;
-        MessageBox scrollBox = new MessageBox(sS, mode);
-        scrollBox.show();
+        MessageBox messageBox = new MessageBox(text, mode);
+        messageBox.show();
         busy = true;
     }
 
@@ -351,9 +351,9 @@ public final class GameScreen extends BaseCanvas {
     private int showMenu(String[] options, int count, String title) throws Exception {
         ScrollMenu scrollMenu = new ScrollMenu(options, count, title);
         scrollMenu.show();
-        byte menuResult = scrollMenu.getResult();
+        byte result = scrollMenu.getResult();
         scrollMenu.dispose();
-        return menuResult;
+        return result;
     }
 
     /**
@@ -369,9 +369,9 @@ public final class GameScreen extends BaseCanvas {
     private void updateState() throws Exception {
         // The music choice made in handleKey is applied here in the update loop. The flag is
         // cleared so it is applied only once.
-        if (menuPending) {
+        if (musicPending) {
             applyMusicSetting();
-            menuPending = false;
+            musicPending = false;
         }
         switch (mainState) {
             case 4:
@@ -441,11 +441,11 @@ public final class GameScreen extends BaseCanvas {
     public final void drawProgressBar(Graphics graphics) {
         // The clip is one pixel larger than the bar, because drawRect covers width + 1 by height +
         // 1 pixels. The full-screen clip is restored afterwards.
-        graphics.setClip(layoutIndex[0], layoutIndex[1], layoutIndex[2] + 1, layoutIndex[3] + 1);
-        graphics.setColor(layoutIndex[9]);
-        graphics.fillRect(layoutIndex[0], layoutIndex[1], layoutIndex[6] * animStep, layoutIndex[3]);
-        graphics.setColor(layoutIndex[8]);
-        graphics.drawRect(layoutIndex[0], layoutIndex[1], layoutIndex[2], layoutIndex[3]);
+        graphics.setClip(barLayout[0], barLayout[1], barLayout[2] + 1, barLayout[3] + 1);
+        graphics.setColor(barLayout[9]);
+        graphics.fillRect(barLayout[0], barLayout[1], barLayout[6] * animStep, barLayout[3]);
+        graphics.setColor(barLayout[8]);
+        graphics.drawRect(barLayout[0], barLayout[1], barLayout[2], barLayout[3]);
         graphics.setClip(0, 0, ScreenConfig.width, ScreenConfig.height);
     }
 
@@ -530,9 +530,9 @@ public final class GameScreen extends BaseCanvas {
                         // No break
                     case -5:
                         GameScreen.musicOn = (optionCursor == 0);
-                        menuPending = true;
+                        musicPending = true;
                         // Leaving the prompt goes straight to the cover. Music is started by
-                        // updateState through menuPending.
+                        // updateState through musicPending.
                         mainState = 3;
                         break;
                 }

@@ -12,7 +12,7 @@ public final class ScrollMenu extends BaseMenu {
     private boolean scrollUpPending;
     private boolean scrollDownPending;
     private int lineHeight;
-    private int menuHeight;
+    private int menuY;
     private int firstVisible = 0; // Indice inicial ou ponto de startamento da exibicao do texto
     private int endVisible; // Limite final de visualizacao
     private int visibleCount = 3; // Numero maximo de itens visiveis
@@ -44,10 +44,10 @@ public final class ScrollMenu extends BaseMenu {
             width = Strings.stringWidth(this.title) + 10 + this.frameWidth - this.innerWidth;
         }
         setSize(width, height);
-        this.menuHeight = ScreenConfig.height - this.frameHeight;
+        this.menuY = ScreenConfig.height - this.frameHeight;
         // The right edge meets the screen's right edge, and the top is frameHeight above the
         // bottom.
-        setPosition(ScreenConfig.width - width, this.menuHeight);
+        setPosition(ScreenConfig.width - width, this.menuY);
     }
 
     private int maxTextWidth(String[] items) {
@@ -137,13 +137,13 @@ public final class ScrollMenu extends BaseMenu {
         Strings.setFont(GameScreen.fontNames[0]);
         for (int i = this.firstVisible; i < this.endVisible; i++) {
             Strings.stringWidth(this.items[i]);
-            int lineHeight = Strings.fontHeight();
+            int highlightHeight = Strings.fontHeight();
             // Row y equals innerY + (i - firstVisible) * lineHeight. The highlight is one pixel
             // shorter than the row pitch.
             int y = this.innerY - (this.firstVisible - i) * this.lineHeight;
             if (i == this.selectedIndex) {
                 g.setColor(GameScreen.paletteDark[8]);
-                g.fillRect(this.innerX, y, this.innerWidth, lineHeight);
+                g.fillRect(this.innerX, y, this.innerWidth, highlightHeight);
             }
             Strings.drawString(g, this.innerX + this.innerWidth / 2, y, Graphics.TOP | Graphics.HCENTER, this.items[i]);
         }

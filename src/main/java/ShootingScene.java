@@ -398,9 +398,9 @@ public final class ShootingScene extends Scene {
       int filledWidth = 0;
       int barX = 0;
       int barY = 0;
-      int targetColor = 0;
-      int currentColor = 0;
-      int liveColor = 0;
+      int red = 0;
+      int green = 0;
+      int blue = 0;
       int maxWidth = ScreenConfig.width - 10;
       halfWidth = maxWidth / 2;
       barX = ScreenConfig.centerX - halfWidth;
@@ -408,7 +408,7 @@ public final class ShootingScene extends Scene {
       if (ScreenConfig.height <= 128) {
          barY = 2;
       }
-      targetColor = 0;
+      red = 0;
       // Bar length is proportional to the time left. With a screen 176 wide, maxWidth is 166, and
       // timeLeft 750 out of 1500 gives 83 pixels.
       filledWidth = maxWidth * this.timeLeft / this.timeLimit;
@@ -420,11 +420,11 @@ public final class ShootingScene extends Scene {
          this.targetG = clamp(this.targetG, -this.colorStep);
          this.targetB = clamp(this.targetB, -(this.colorStep * 3));
       }
-      targetColor = 0;
-      currentColor = 0;
-      liveColor = 0;
-      targetColor = 0x000000;
-      currentColor = 0;
+      red = 0;
+      green = 0;
+      blue = 0;
+      red = 0x000000;
+      green = 0;
       if (this.state == 1) {
          // After a miss, the colour is pushed in steps of 150 and stays in flash mode until it is
          // exactly 255,0,0.
@@ -479,43 +479,43 @@ public final class ShootingScene extends Scene {
             }
          }
       }
-      targetColor = this.colorR;
-      currentColor = this.colorG;
-      liveColor = this.colorB;
+      red = this.colorR;
+      green = this.colorG;
+      blue = this.colorB;
       int shadowShift = 0;
       int highlightLift = 30;
-      targetColor = this.targetR;
-      targetColor = clamp(targetColor, -60);
-      currentColor = this.targetG;
-      currentColor = clamp(currentColor, -60);
-      liveColor = this.targetB;
-      liveColor = clamp(liveColor, -60);
+      red = this.targetR;
+      red = clamp(red, -60);
+      green = this.targetG;
+      green = clamp(green, -60);
+      blue = this.targetB;
+      blue = clamp(blue, -60);
       // The frame is the target colour darkened by 60. It is 6 pixels high and 2 wider than the
       // bar, so it shows 1 pixel around the 4-pixel fill.
-      g.setColor(targetColor, currentColor, liveColor);
+      g.setColor(red, green, blue);
       g.fillRect(barX - 1, barY - 1, maxWidth + 2, 6);
-      targetColor = this.colorR;
-      currentColor = this.colorG;
-      liveColor = this.colorB;
-      g.setColor(targetColor, currentColor, liveColor);
+      red = this.colorR;
+      green = this.colorG;
+      blue = this.colorB;
+      g.setColor(red, green, blue);
       g.fillRect(barX, barY, filledWidth, 4);
-      targetColor = this.colorR;
-      targetColor = clamp(targetColor, highlightLift);
-      currentColor = this.colorG;
-      currentColor = clamp(currentColor, highlightLift);
-      liveColor = this.colorB;
-      liveColor = clamp(liveColor, highlightLift);
+      red = this.colorR;
+      red = clamp(red, highlightLift);
+      green = this.colorG;
+      green = clamp(green, highlightLift);
+      blue = this.colorB;
+      blue = clamp(blue, highlightLift);
       // Row 1 of the fill is lightened by 30 and row 3 is darkened by 30 to give the bar some
       // depth.
-      g.setColor(targetColor, currentColor, liveColor);
+      g.setColor(red, green, blue);
       g.fillRect(barX, barY + 1, filledWidth, 1);
-      targetColor = this.colorR;
-      targetColor = clamp(targetColor, -highlightLift);
-      currentColor = this.colorG;
-      currentColor = clamp(currentColor, -highlightLift);
-      liveColor = this.colorB;
-      liveColor = clamp(liveColor, -highlightLift);
-      g.setColor(targetColor, currentColor, liveColor);
+      red = this.colorR;
+      red = clamp(red, -highlightLift);
+      green = this.colorG;
+      green = clamp(green, -highlightLift);
+      blue = this.colorB;
+      blue = clamp(blue, -highlightLift);
+      g.setColor(red, green, blue);
       g.fillRect(barX, barY + 4 - 1, filledWidth, 1);
    }
 
@@ -541,13 +541,13 @@ public final class ShootingScene extends Scene {
    private void handleMenuResult() throws Exception {
       // showMenu blocks until the player chooses. -1 and 0 resume, 1 asks for sound on or off and
       // restarts music, and 2 quits with outcome 2.
-      switch(this.showMenu(GameScreen.indexAltSubMenu, 3, Strings.getText(6))) {
+      switch(this.showMenu(GameScreen.pauseMenuIds, 3, Strings.getText(6))) {
       case -1:
       case 0:
          this.state = 1;
          break;
       case 1:
-         GameScreen.musicOn = this.showMenu(GameScreen.indexOutSubMenu, 2, Strings.getText(3)) == 0;
+         GameScreen.musicOn = this.showMenu(GameScreen.soundMenuIds, 2, Strings.getText(3)) == 0;
          this.playMusic();
          this.state = 1;
          break;

@@ -76,7 +76,7 @@ public class ProgressTest {
         assertEquals(9, level(scene));
         win(scene);
         assertEquals(Strings.getText(15), GameDriver.message().replace('~', ' '));
-        assertTrue(((Boolean) GameDriver.get(screen, "bombWarningShown")).booleanValue());
+        assertTrue(((Boolean) GameDriver.get(screen, "lastLevelMessageShown")).booleanValue());
         GameDriver.choose(BACK, -1);
         GameDriver.waitForCover();
         win(GameDriver.play(0));
@@ -107,14 +107,14 @@ public class ProgressTest {
     public void progressIsSavedAndReadBack() throws Exception {
         GameScreen screen = GameDriver.startToCover();
         assertEquals("first start", 0, saved(screen));
-        assertFalse(((Boolean) GameDriver.get(screen, "bombWarningShown")).booleanValue());
+        assertFalse(((Boolean) GameDriver.get(screen, "lastLevelMessageShown")).booleanValue());
         GameDriver.set(screen, "savedLevelIndex", new Integer(6));
-        GameDriver.set(screen, "bombWarningShown", Boolean.TRUE);
+        GameDriver.set(screen, "lastLevelMessageShown", Boolean.TRUE);
         screen.shutdownStorage();
         GameDriver.set(screen, "savedLevelIndex", new Integer(0));
-        GameDriver.set(screen, "bombWarningShown", Boolean.FALSE);
+        GameDriver.set(screen, "lastLevelMessageShown", Boolean.FALSE);
         screen.initSaveStore();
         assertEquals(6, saved(screen));
-        assertTrue(((Boolean) GameDriver.get(screen, "bombWarningShown")).booleanValue());
+        assertTrue(((Boolean) GameDriver.get(screen, "lastLevelMessageShown")).booleanValue());
     }
 }
