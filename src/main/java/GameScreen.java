@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -461,8 +462,7 @@ public final class GameScreen extends BaseCanvas {
             case 1:
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-                // Anchor 3 is Graphics.HCENTER | Graphics.VCENTER.
-                logoImage.drawFrame(g, introFrame, ScreenConfig.centerX, ScreenConfig.centerY, 3, 0);
+                logoImage.drawFrame(g, introFrame, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, 0);
                 break;
             case 2:
                 g.setColor(GameScreen.backgroundColor);
@@ -470,23 +470,23 @@ public final class GameScreen extends BaseCanvas {
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
                 Strings.setFont(fontNames[0]);
-                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY, 3, Strings.wrapText(Strings.getText(0), ScreenConfig.width - 12));
+                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(Strings.getText(0), ScreenConfig.width - 12));
                 break;
             case 3:
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, 3, 0);
+                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, 0);
                 copyrightImage.drawFrame(g, 0, 0, ScreenConfig.height, Graphics.BOTTOM | Graphics.LEFT, 0);
                 buttonsImage.drawFrame(g, 0, ScreenConfig.width, ScreenConfig.height, Graphics.BOTTOM | Graphics.RIGHT, 0);
                 break;
             case 4:
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, 3, 0);
+                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, 0);
                 buttonsImage.drawFrame(g, 2, 0, ScreenConfig.height, Graphics.BOTTOM | Graphics.LEFT, 2);
                 break;
             case 7:
-                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, 3, 0);
+                coverImage.drawFrame(g, 0, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, 0);
                 buttonsImage.drawFrame(g, 0, ScreenConfig.width, ScreenConfig.height, Graphics.BOTTOM | Graphics.RIGHT, 0);
                 break;
             case 8:
@@ -499,9 +499,9 @@ public final class GameScreen extends BaseCanvas {
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
                 Strings.setFont(fontNames[0]);
-                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY / 2, 3, Strings.wrapText(Strings.getText(3), ScreenConfig.width - 12));
+                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY / 2, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(Strings.getText(3), ScreenConfig.width - 12));
                 Strings.setFont(fontNames[0]);
-                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.centerY / 2, 3, Strings.wrapText(menuOptions[optionCursor], ScreenConfig.width - 12));
+                Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.centerY / 2, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(menuOptions[optionCursor], ScreenConfig.width - 12));
                 buttonsImage.drawFrame(g, 1, ScreenConfig.width, ScreenConfig.height, Graphics.BOTTOM | Graphics.RIGHT, 0);
                 break;
         }
@@ -513,17 +513,15 @@ public final class GameScreen extends BaseCanvas {
                 return;
             case 9:
                 switch (key) {
-                    // 52 and 54 are the codes of keys '4' and '6'; 2 and 5 equal Canvas.LEFT and
-                    // Canvas.RIGHT.
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         // No break
-                    case 2:
+                    case Canvas.LEFT:
                         // The cursor is clamped at both ends and does not wrap.
                         optionCursor = optionCursor > 0 ? optionCursor - 1 : 0;
                         break;
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // No break
-                    case 5:
+                    case Canvas.RIGHT:
                         optionCursor = optionCursor < menuOptions.length - 1 ? optionCursor + 1 : menuOptions.length - 1;
                         break;
                     case -7:

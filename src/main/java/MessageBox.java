@@ -44,7 +44,7 @@ public final class MessageBox extends BaseMenu {
     }
 
     protected void handleKey(int key) {
-        if (key == -5 || key == 53 || key == -6 || key == -7)
+        if (key == -5 || key == KEY_NUM5 || key == -6 || key == -7)
             dismissed = true;
     }
 }

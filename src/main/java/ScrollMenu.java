@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -168,19 +169,18 @@ public final class ScrollMenu extends BaseMenu {
                 // No break
             case -5:
                 // No break
-            case 53: // 5
+            case Canvas.KEY_NUM5:
                 this.finished = true;
                 break;
-            // 1 and 6 equal Canvas.UP and Canvas.DOWN. Only one move is applied per frame, and up
-            // wins if both are pending.
-            case 1:
+            // Only one move is applied per frame, and up wins if both are pending.
+            case Canvas.UP:
                 // No break
-            case 50: // 2
+            case Canvas.KEY_NUM2:
                 this.scrollUpPending = true;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 // No break
-            case 56: // 8
+            case Canvas.KEY_NUM8:
                 this.scrollDownPending = true;
                 break;
         }

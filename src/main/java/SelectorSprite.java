@@ -92,7 +92,7 @@ public final class SelectorSprite extends BaseSprite {
     }
 
     public final void paintSelector(Graphics g) {
-        drawFrame(g, sequence[sequenceIndex], 3);
+        drawFrame(g, sequence[sequenceIndex], Graphics.HCENTER | Graphics.VCENTER);
         nextFrame();
     }
 }

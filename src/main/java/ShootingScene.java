@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ShootingScene extends Scene {
@@ -521,7 +522,7 @@ public final class ShootingScene extends Scene {
 
    private void drawAll(Graphics g) {
       this.drawHud(g);
-      GameScreen.buttonsImage.drawFrame(g, 0, ScreenConfig.width, ScreenConfig.height, 40, 0);
+      GameScreen.buttonsImage.drawFrame(g, 0, ScreenConfig.width, ScreenConfig.height, Graphics.BOTTOM | Graphics.RIGHT, 0);
    }
 
    private int showMenu(int[] optionIds, int optionCount, String title) throws Exception {
@@ -574,21 +575,21 @@ public final class ShootingScene extends Scene {
          if (this.state == 1) {
             g.setColor(GameScreen.backgroundColor);
             g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-            sceneImage.drawFrame(g, 0, this.boardX, this.boardY, 20, 0);
-            sceneImage.drawFrame(g, 0, this.sideX, this.sideY, 20, 0);
+            sceneImage.drawFrame(g, 0, this.boardX, this.boardY, Graphics.TOP | Graphics.LEFT, 0);
+            sceneImage.drawFrame(g, 0, this.sideX, this.sideY, Graphics.TOP | Graphics.LEFT, 0);
 
             int slot;
             for(spot = 0; spot < this.xOffsets[this.level].length; ++spot) {
                for(slot = 0; slot < this.targets.length; ++slot) {
                   if (this.targets[slot] == spot) {
-                     mistImage.drawFrame(g, spot, this.boardX + this.xOffsets[this.level][spot], this.boardY + this.yOffsets[this.level][spot], 3, 0);
+                     mistImage.drawFrame(g, spot, this.boardX + this.xOffsets[this.level][spot], this.boardY + this.yOffsets[this.level][spot], Graphics.HCENTER | Graphics.VCENTER, 0);
                   }
                }
             }
 
             for(spot = 0; spot < this.hitEffects.length; ++spot) {
                if (this.hitEffects[spot].status == 1) {
-                  this.hitEffects[spot].drawFrame(g, hitSequence[this.hitEffects[spot].sequenceIndex], 3);
+                  this.hitEffects[spot].drawFrame(g, hitSequence[this.hitEffects[spot].sequenceIndex], Graphics.HCENTER | Graphics.VCENTER);
                }
 
                // Hit effects advance every frame whether they are shown or not. Miss effects only
@@ -598,7 +599,7 @@ public final class ShootingScene extends Scene {
 
             for(spot = 0; spot < this.missEffects.length; ++spot) {
                if (this.missEffects[spot].status == 1) {
-                  this.missEffects[spot].drawFrame(g, fizzSequence[this.missEffects[spot].sequenceIndex], 3);
+                  this.missEffects[spot].drawFrame(g, fizzSequence[this.missEffects[spot].sequenceIndex], Graphics.HCENTER | Graphics.VCENTER);
                   this.missEffects[spot].nextFrame();
                   if (this.missEffects[spot].finished) {
                      this.missEffects[spot].status = 0;
@@ -640,38 +641,38 @@ public final class ShootingScene extends Scene {
             this.state = 3;
             break;
          case -5:
-         case 53:
+         case Canvas.KEY_NUM5:
             this.handleFire();
             break;
-         case 1:
-         case 50:
+         case Canvas.UP:
+         case Canvas.KEY_NUM2:
             keyUp = true;
             break;
-         case 2:
-         case 52:
+         case Canvas.LEFT:
+         case Canvas.KEY_NUM4:
             keyLeft = true;
             break;
-         case 5:
-         case 54:
+         case Canvas.RIGHT:
+         case Canvas.KEY_NUM6:
             keyRight = true;
             break;
-         case 6:
-         case 56:
+         case Canvas.DOWN:
+         case Canvas.KEY_NUM8:
             keyDown = true;
             break;
-         case 49:
+         case Canvas.KEY_NUM1:
             keyUp = true;
             keyLeft = true;
             break;
-         case 51:
+         case Canvas.KEY_NUM3:
             keyUp = true;
             keyRight = true;
             break;
-         case 55:
+         case Canvas.KEY_NUM7:
             keyDown = true;
             keyLeft = true;
             break;
-         case 57:
+         case Canvas.KEY_NUM9:
             keyDown = true;
             keyRight = true;
          }
@@ -691,35 +692,35 @@ public final class ShootingScene extends Scene {
          // Any key release during play returns the cursor to its reset position.
          this.cursor.resetPosition();
          switch(keyCode) {
-         case 1:
-         case 50:
+         case Canvas.UP:
+         case Canvas.KEY_NUM2:
             keyUp = false;
             break;
-         case 2:
-         case 52:
+         case Canvas.LEFT:
+         case Canvas.KEY_NUM4:
             keyLeft = false;
             break;
-         case 5:
-         case 54:
+         case Canvas.RIGHT:
+         case Canvas.KEY_NUM6:
             keyRight = false;
             break;
-         case 6:
-         case 56:
+         case Canvas.DOWN:
+         case Canvas.KEY_NUM8:
             keyDown = false;
             break;
-         case 49:
+         case Canvas.KEY_NUM1:
             keyUp = false;
             keyLeft = false;
             break;
-         case 51:
+         case Canvas.KEY_NUM3:
             keyUp = false;
             keyRight = false;
             break;
-         case 55:
+         case Canvas.KEY_NUM7:
             keyDown = false;
             keyLeft = false;
             break;
-         case 57:
+         case Canvas.KEY_NUM9:
             keyDown = false;
             keyRight = false;
          }
