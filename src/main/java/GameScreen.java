@@ -3,7 +3,6 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Screen flow driven by mainState: loading bar (0), logo frames (1), intro text (2), sound prompt
@@ -91,7 +90,7 @@ public final class GameScreen extends BaseCanvas {
     private void advanceFrame() {
         animStep++;
         redraw();
-        GameEngine.waitFrame((long) GameScreen.frameDelay);
+        GameEngine.waitFrame(GameScreen.frameDelay);
     }
 
     private void loadResources() throws Exception {
@@ -110,7 +109,6 @@ public final class GameScreen extends BaseCanvas {
                 // After a font fails, the next frame is held about 10 s, and each remaining
                 // loading frame waits 300 ms instead of 75.
                 GameScreen.frameDelay = 10000;
-                e.toString();
                 advanceFrame();
                 GameScreen.frameDelay = 300;
             }
@@ -159,7 +157,7 @@ public final class GameScreen extends BaseCanvas {
         // The byte order here must match saveSettings: level index first, then the flag. The level
         // index stays within 0..9, so one signed byte holds it.
         savedLevelIndex = dataInputStream.readByte();
-        lastLevelMessageShown = (dataInputStream.readByte() == 0) ? false : true;
+        lastLevelMessageShown = dataInputStream.readByte() != 0;
         dataInputStream.close();
         saveFile.close();
     }
@@ -170,7 +168,7 @@ public final class GameScreen extends BaseCanvas {
             saveFile.open();
             DataOutputStream dataOutputStream = saveFile.getOutput();
             dataOutputStream.writeByte((byte) savedLevelIndex);
-            dataOutputStream.writeByte((lastLevelMessageShown == false) ? 0 : 1);
+            dataOutputStream.writeByte(lastLevelMessageShown ? 1 : 0);
             dataOutputStream.close();
             saveFile.close();
         } catch (Exception exception) {
@@ -199,7 +197,7 @@ public final class GameScreen extends BaseCanvas {
                 mainState = 3;
                 return;
             case 3: // Credite
-                showMessage(new StringBuffer().append(Strings.getText(19)).append("~v.").append(((MIDlet) AppLink.instance).getAppProperty("MIDlet-Version")).append("~").append(Strings.getText(20)).toString(), 2);
+                showMessage(new StringBuffer().append(Strings.getText(19)).append("~v.").append(AppLink.instance.getAppProperty("MIDlet-Version")).append("~").append(Strings.getText(20)).toString(), 2);
                 mainState = 3;
                 return;
             case 4: // ... Se Clicou em Sair
@@ -467,8 +465,6 @@ public final class GameScreen extends BaseCanvas {
             case 2:
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-                g.setColor(GameScreen.backgroundColor);
-                g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
                 Strings.setFont(fontNames[0]);
                 Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(Strings.getText(0), ScreenConfig.width - 12));
                 break;
@@ -496,11 +492,8 @@ public final class GameScreen extends BaseCanvas {
             case 9:
                 g.setColor(GameScreen.backgroundColor);
                 g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
-                g.setColor(GameScreen.backgroundColor);
-                g.fillRect(0, 0, ScreenConfig.width, ScreenConfig.height);
                 Strings.setFont(fontNames[0]);
                 Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY / 2, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(Strings.getText(3), ScreenConfig.width - 12));
-                Strings.setFont(fontNames[0]);
                 Strings.drawString(g, ScreenConfig.centerX, ScreenConfig.centerY + ScreenConfig.centerY / 2, Graphics.HCENTER | Graphics.VCENTER, Strings.wrapText(menuOptions[optionCursor], ScreenConfig.width - 12));
                 buttonsImage.drawFrame(g, 1, ScreenConfig.width, ScreenConfig.height, Graphics.BOTTOM | Graphics.RIGHT, 0);
                 break;

@@ -137,7 +137,6 @@ public final class ScrollMenu extends BaseMenu {
     private void paintItems(Graphics g) {
         Strings.setFont(GameScreen.fontNames[0]);
         for (int i = this.firstVisible; i < this.endVisible; i++) {
-            Strings.stringWidth(this.items[i]);
             int highlightHeight = Strings.fontHeight();
             // Row y equals innerY + (i - firstVisible) * lineHeight. The highlight is one pixel
             // shorter than the row pitch.

@@ -16,10 +16,6 @@ public final class SelectorSprite extends BaseSprite {
      */
     private static ImageSet selectorImage = null;
 
-    static {
-        byte[] array2 = { 0, 0, 0, 0, 1, 2, 3, 4, 2, 1 };
-    }
-
     public SelectorSprite(int x, int y, int minX, int maxX, int minY, int maxY) {
         this.minX = minX;
         this.minY = minY;

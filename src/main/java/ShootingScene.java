@@ -48,10 +48,6 @@ public final class ShootingScene extends Scene {
    private int targetB;
    private int colorStep;
 
-   static {
-      byte[] mistypeSequence = new byte[]{3, 3, 4};
-   }
-
    public ShootingScene(int level) throws Exception {
       this.level = level;
    }
@@ -60,7 +56,6 @@ public final class ShootingScene extends Scene {
 
       this.exitRequested = false;
       this.gameOver = false;
-      this.running = false;
       this.running = true;
       this.loadImages();
       this.initLevel();
@@ -98,7 +93,6 @@ public final class ShootingScene extends Scene {
       } catch (Exception e) {
          System.out.println("Error al cargar scenery " + e);
          e.printStackTrace();
-         e.toString();
          this.refresh();
          GameEngine.sleep(100000);
       }
@@ -257,10 +251,8 @@ public final class ShootingScene extends Scene {
       for(int spot = 0; spot < this.xOffsets[this.level].length; ++spot) {
          for(int slot = 0; slot < this.targets.length; ++slot) {
             if (this.targets[slot] == spot) {
-               int marginX = 0;
-               int marginY = 0;
-               int halfWidth = mistImage.getWidth(spot) / 2 + 0;
-               int halfHeight = mistImage.getHeight(spot) / 2 + 0;
+               int halfWidth = mistImage.getWidth(spot) / 2;
+               int halfHeight = mistImage.getHeight(spot) / 2;
                // Very small mist frames get a minimum half size of 6. For example, a frame 8 wide
                // gives a half width of 4, which is raised to 6, so the hit box is 12 wide.
                if (halfWidth < 5) {
@@ -395,24 +387,16 @@ public final class ShootingScene extends Scene {
    }
 
    private void drawHud(Graphics g) {
-      int halfWidth = 0;
-      int filledWidth = 0;
-      int barX = 0;
-      int barY = 0;
-      int red = 0;
-      int green = 0;
-      int blue = 0;
       int maxWidth = ScreenConfig.width - 10;
-      halfWidth = maxWidth / 2;
-      barX = ScreenConfig.centerX - halfWidth;
-      barY = 5;
+      int halfWidth = maxWidth / 2;
+      int barX = ScreenConfig.centerX - halfWidth;
+      int barY = 5;
       if (ScreenConfig.height <= 128) {
          barY = 2;
       }
-      red = 0;
       // Bar length is proportional to the time left. With a screen 176 wide, maxWidth is 166, and
       // timeLeft 750 out of 1500 gives 83 pixels.
-      filledWidth = maxWidth * this.timeLeft / this.timeLimit;
+      int filledWidth = maxWidth * this.timeLeft / this.timeLimit;
       // Below 255 ticks, the target colour drifts every frame: red goes up 1, green goes down 1
       // and blue goes down 3, each held to 0..255.
       if (this.timeLeft < 255) {
@@ -421,11 +405,6 @@ public final class ShootingScene extends Scene {
          this.targetG = clamp(this.targetG, -this.colorStep);
          this.targetB = clamp(this.targetB, -(this.colorStep * 3));
       }
-      red = 0;
-      green = 0;
-      blue = 0;
-      red = 0x000000;
-      green = 0;
       if (this.state == 1) {
          // After a miss, the colour is pushed in steps of 150 and stays in flash mode until it is
          // exactly 255,0,0.
@@ -480,43 +459,18 @@ public final class ShootingScene extends Scene {
             }
          }
       }
-      red = this.colorR;
-      green = this.colorG;
-      blue = this.colorB;
-      int shadowShift = 0;
       int highlightLift = 30;
-      red = this.targetR;
-      red = clamp(red, -60);
-      green = this.targetG;
-      green = clamp(green, -60);
-      blue = this.targetB;
-      blue = clamp(blue, -60);
       // The frame is the target colour darkened by 60. It is 6 pixels high and 2 wider than the
       // bar, so it shows 1 pixel around the 4-pixel fill.
-      g.setColor(red, green, blue);
+      g.setColor(clamp(this.targetR, -60), clamp(this.targetG, -60), clamp(this.targetB, -60));
       g.fillRect(barX - 1, barY - 1, maxWidth + 2, 6);
-      red = this.colorR;
-      green = this.colorG;
-      blue = this.colorB;
-      g.setColor(red, green, blue);
+      g.setColor(this.colorR, this.colorG, this.colorB);
       g.fillRect(barX, barY, filledWidth, 4);
-      red = this.colorR;
-      red = clamp(red, highlightLift);
-      green = this.colorG;
-      green = clamp(green, highlightLift);
-      blue = this.colorB;
-      blue = clamp(blue, highlightLift);
       // Row 1 of the fill is lightened by 30 and row 3 is darkened by 30 to give the bar some
       // depth.
-      g.setColor(red, green, blue);
+      g.setColor(clamp(this.colorR, highlightLift), clamp(this.colorG, highlightLift), clamp(this.colorB, highlightLift));
       g.fillRect(barX, barY + 1, filledWidth, 1);
-      red = this.colorR;
-      red = clamp(red, -highlightLift);
-      green = this.colorG;
-      green = clamp(green, -highlightLift);
-      blue = this.colorB;
-      blue = clamp(blue, -highlightLift);
-      g.setColor(red, green, blue);
+      g.setColor(clamp(this.colorR, -highlightLift), clamp(this.colorG, -highlightLift), clamp(this.colorB, -highlightLift));
       g.fillRect(barX, barY + 4 - 1, filledWidth, 1);
    }
 
@@ -532,8 +486,8 @@ public final class ShootingScene extends Scene {
          labels[i] = Strings.getText(optionIds[i]);
       }
 
-      ScrollMenu menu;
-      (menu = new ScrollMenu(labels, optionCount, title)).show();
+      ScrollMenu menu = new ScrollMenu(labels, optionCount, title);
+      menu.show();
       int result = menu.getResult();
       menu.dispose();
       return result;
