@@ -386,7 +386,7 @@ public final class GameScreen extends BaseCanvas {
                 break;
         }
         // Wraps to 0 after 10000 so the counter never overflows.
-        introTimer = introTimer < 10000 ? ++introTimer : 0;
+        introTimer = introTimer < 10000 ? introTimer + 1 : 0;
     }
 
     protected final void runScreen() throws Exception {

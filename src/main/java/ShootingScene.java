@@ -199,7 +199,6 @@ public final class ShootingScene extends Scene {
    // Picks distinct random spots for every target slot
    private void pickTargets() {
       try {
-         boolean picked = false;
          for(int slot = 0; slot < this.targets.length; ++slot) {
             // The slot is set to -1 first, so that including the slot itself in the duplicate
             // check never rejects a candidate.
